@@ -1,0 +1,92 @@
+package com.solratia.plugin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Helpers bound to a single Activity, reached through the static bridge methods in MainActivity.
+ */
+public class LovattoClass {
+
+    private Activity activity;
+
+    public LovattoClass(Activity act) {
+           activity = act;
+    }
+
+    public boolean CanVibrate()
+    {
+        Vibrator v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        if(v.hasVibrator())
+            return true;
+        else
+            return false;
+    }
+
+    public String PhoneNumber()
+    {
+        // getLine1Number can return null or an empty string when the SIM stores no number. The
+        // value is passed back unchanged.
+        TelephonyManager tMgr =(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
+        String mPhoneNumber = tMgr.getLine1Number();
+        return  mPhoneNumber;
+    }
+
+    public void ShareImage(String path)
+    {
+
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+
+        String imagePath = path;
+        File imageFileToShare = new File(imagePath);
+        // Shares a file URI built straight from the given path. The path is not checked for
+        // existence first.
+        Uri uri = Uri.fromFile(imageFileToShare);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        activity.startActivity(Intent.createChooser(shareIntent, "Share via"));
+
+    }
+
+    public void ShowRatePage(String url)
+    {
+
+        // requestFeature must come before setContentView, or it throws. This call replaces the
+        // activity's whole content with the WebView.
+        activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+        WebView webview = new WebView(activity);
+        activity.setContentView(webview);
+
+        webview.getSettings().setJavaScriptEnabled(true);
+
+        final Activity Myactivity = activity;
+        webview.setWebChromeClient(new WebChromeClient() {
+            public void onProgressChanged(WebView view, int progress) {
+                Myactivity.setProgress(progress * 1000);
+            }
+        });
+
+        webview.setWebViewClient(new WebViewClient() {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // A load error shows only a short toast with the description and leaves the
+                // WebView in place.
+                Toast.makeText(activity, "Oh no! " + description, Toast.LENGTH_SHORT).show();
+            }
+        });
+
+        webview.loadUrl(url);
+
+    }
+}
