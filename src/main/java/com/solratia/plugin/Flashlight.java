@@ -123,6 +123,7 @@ public class Flashlight {
         {
             camera.release();
             camera = null;
+            isFlashlightOn = false;
         }
     }
 

@@ -1,0 +1,109 @@
+package com.solratia.plugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start (README): launches MainActivity in Robolectric as the Unity player does, makes each
+ * call of shared/JOBS.md once as a C# script does, and prints what Android did.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    private static void print(String job, Object what) {
+        System.out.println(job + ": " + what);
+    }
+
+    private static String started(Intent intent) {
+        Intent offered = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return intent.getAction() + " type=" + intent.getType() + " data=" + intent.getData() + " extras="
+                + intent.getExtras() + (offered == null ? "" : "\n    offering " + started(offered));
+    }
+
+    private static String torch(Flashlight flashlight) {
+        Camera camera = ReflectionHelpers.getField(flashlight, "camera");
+        return "flash mode " + camera.getParameters().getFlashMode() + ", previewing " + shadowOf(camera).isPreviewing();
+    }
+
+    @Test
+    public void run() {
+        // What a phone has: a camera flash, a SIM number and a song.
+        Context phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550100");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), new ShadowMediaPlayer.MediaInfo(9000, 0));
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        print("1 Launch", "Unity's current activity is " + UnityPlayer.currentActivity.getComponentName());
+        print("2 GetTest", MainActivity.GetTest());
+        MainActivity.InitAudioService();
+        print("3 InitAudioService", shadowOf(activity).getNextStartedService().getComponent());
+        MainActivity.StartAudioServis("/sdcard/song.mp3");
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(MainActivity.class, "mAudioService"), "player");
+        print("3 StartAudioServis", "/sdcard/song.mp3 playing " + player.isPlaying());
+
+        MainActivity.openPopup("Paused", "Quit the level?", "Quit", "PauseMenu");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        print("4 openPopup", shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage() + " / button "
+                + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + ", pressed:");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainActivity.Share("Tell a friend", "My score", "I scored 120!");
+        print("5 Share", started(shadowOf(activity).getNextStartedActivity()));
+        MainActivity.ShareImage("Show it", "Screenshot", "/sdcard/shot.png");
+        print("6 ShareImage", started(shadowOf(activity).getNextStartedActivity()));
+        MainActivity.ShowWebPage("https://example.org/");
+        WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        print("7 ShowWebPage", "JavaScript " + web.getSettings().getJavaScriptEnabled() + ", loading " + shadowOf(web).getLastLoadedUrl());
+
+        MainActivity.Vibrate(500);
+        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        print("8 Vibrate", vibrator.getMilliseconds() + " ms, vibrating " + vibrator.isVibrating());
+        print("9 CanVibrate", MainActivity.CanVibrate());
+        MainActivity.RateUs("com.example.game");
+        print("10 RateUs", started(shadowOf(activity).getNextStartedActivity()));
+        MainActivity.ShowToast("Progress saved");
+        print("11 ShowToast", ShadowToast.getTextOfLatestToast() + ", long " + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG));
+
+        Flashlight flashlight = ReflectionHelpers.getStaticField(MainActivity.class, "mFlashlight");
+        MainActivity.FlashLightEvent();
+        print("12 FlashLightEvent", torch(flashlight));
+        MainActivity.FlashLightEvent();
+        print("12 FlashLightEvent", torch(flashlight));
+        Flashlight own = new Flashlight(activity);
+        Camera camera = ReflectionHelpers.getField(own, "camera");
+        own.stopCamera();
+        print("13 stopCamera", "released " + shadowOf(camera).isReleased());
+        own.setFlashlightOn();
+        print("13 setFlashlightOn", torch(own));
+        print("14 PhoneNumber", new LovattoClass(activity).PhoneNumber());
+    }
+}
