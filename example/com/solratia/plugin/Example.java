@@ -30,10 +30,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/**
- * The start (README): launches MainActivity in Robolectric as the Unity player does, makes each
- * call of shared/JOBS.md once as a C# script does, and prints what Android did.
- */
+/** The start (README): launches MainActivity as Unity does, makes each bridge call, prints what it did. */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 
@@ -54,7 +51,6 @@ public class Example {
 
     @Test
     public void run() {
-        // What a phone has: a camera flash, a SIM number and a song.
         Context phone = RuntimeEnvironment.getApplication();
         shadowOf(phone.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf((TelephonyManager) phone.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+15550100");
@@ -98,12 +94,11 @@ public class Example {
         print("12 FlashLightEvent", torch(flashlight));
         MainActivity.FlashLightEvent();
         print("12 FlashLightEvent", torch(flashlight));
-        Flashlight own = new Flashlight(activity);
-        Camera camera = ReflectionHelpers.getField(own, "camera");
-        own.stopCamera();
+        Camera camera = ReflectionHelpers.getField(flashlight, "camera");
+        flashlight.stopCamera();
         print("13 stopCamera", "released " + shadowOf(camera).isReleased());
-        own.setFlashlightOn();
-        print("13 setFlashlightOn", torch(own));
+        flashlight.setFlashlightOn();
+        print("13 setFlashlightOn", torch(flashlight));
         print("14 PhoneNumber", new LovattoClass(activity).PhoneNumber());
     }
 }

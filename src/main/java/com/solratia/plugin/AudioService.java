@@ -8,8 +8,8 @@ import android.os.IBinder;
 import java.io.IOException;
 
 /**
- * Plays background audio. MainActivity starts it as a service, but calls StartService on its own
- * instance, which Android never attaches to a Context, so nothing here uses one.
+ * Plays background audio. MainActivity calls StartService on its own instance, which
+ * has no Context.
  */
 public class AudioService extends Service {
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
+import android.util.AndroidRuntimeException;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -62,10 +64,18 @@ public class LovattoClass {
 
     public void ShowRatePage(String url)
     {
+        // Views are made on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity.runOnUiThread(new Runnable() { public void run() { ShowRatePage(url); } });
+            return;
+        }
 
-        // requestFeature must come before setContentView, or it throws. This call replaces the
-        // activity's whole content with the WebView.
-        activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+        // requestFeature throws once content is set (Unity's view or an earlier page); the page
+        // then shows without the progress feature. It replaces the activity's whole content.
+        try {
+            activity.getWindow().requestFeature(Window.FEATURE_PROGRESS);
+        } catch (AndroidRuntimeException e) {
+        }
         WebView webview = new WebView(activity);
         activity.setContentView(webview);
 

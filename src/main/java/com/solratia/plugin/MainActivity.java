@@ -3,6 +3,7 @@ package com.solratia.plugin;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,13 @@ public class MainActivity extends UnityPlayerActivity {
         // they are still null.
         lovattoClass = new LovattoClass(UnityPlayer.currentActivity);
         mFlashlight = new Flashlight(UnityPlayer.currentActivity);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mFlashlight.stopCamera();
+        super.onDestroy();
     }
 
     public static String GetTest(){
@@ -137,9 +145,13 @@ public class MainActivity extends UnityPlayerActivity {
     public static void RateUs(String appname) {
 
         Activity activity = UnityPlayer.currentActivity;
-        // appname is the package id appended to a market: details link. startActivity throws when
-        // no installed app handles that scheme.
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appname)));
+        // appname is the package id appended to a market: details link. A toast tells when no
+        // installed app handles that scheme.
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appname)));
+        } catch (ActivityNotFoundException e) {
+            ShowToast("No store app found");
+        }
     }
 
     public static void ShowToast(String message) {

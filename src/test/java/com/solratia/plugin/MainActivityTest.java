@@ -66,11 +66,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void launchMakesHelpersOnUnitysActivity() {
+    public void launchMakesHelpersOnUnitysActivityAndDestroyReleasesCamera() {
         assertEquals("com.solratia.plugin", activity.getPackageName());
         assertSame(activity, UnityPlayer.currentActivity);
         assertNotNull(ReflectionHelpers.getStaticField(MainActivity.class, "lovattoClass"));
-        assertNotNull(camera(ReflectionHelpers.getStaticField(MainActivity.class, "mFlashlight")));
+        var unity = Robolectric.buildActivity(MainActivity.class).setup();
+        Camera camera = camera(ReflectionHelpers.getStaticField(MainActivity.class, "mFlashlight"));
+        unity.destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     @Test
@@ -141,12 +144,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void webPageLoadsWithJavaScriptAndToastsLoadErrors() {
+    public void webPageFromUnitysThreadLoadsWithJavaScriptAndToastsLoadErrors() throws InterruptedException {
         MainActivity.ShowWebPage("https://example.org/");
+        // The next page replaces the first one, on Unity's thread.
+        Thread unity = new Thread(() -> MainActivity.ShowWebPage("https://example.org/next"));
+        unity.start();
+        unity.join();
+        shadowOf(Looper.getMainLooper()).idle();
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(web.getSettings().getJavaScriptEnabled());
-        assertEquals("https://example.org/", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no network", "https://example.org/");
+        assertEquals("https://example.org/next", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "no network", "https://example.org/next");
         assertEquals("Oh no! no network", ShadowToast.getTextOfLatestToast());
     }
 
@@ -166,11 +174,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void rateUsOpensMarketPage() {
+    public void rateUsOpensMarketPageOrToastsWithoutStore() {
         MainActivity.RateUs("com.example.game");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.game"), view.getData());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        MainActivity.RateUs("com.example.game");
+        assertEquals("No store app found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
