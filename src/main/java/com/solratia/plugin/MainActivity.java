@@ -52,8 +52,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         mAudioService = new AudioService();
         Activity activity = UnityPlayer.currentActivity;
-        Intent ii= new Intent(activity, mAudioService.getClass());
-        activity.startService(ii);
+        Intent intent = new Intent(activity, mAudioService.getClass());
+        activity.startService(intent);
 
     }
 
@@ -67,26 +67,18 @@ public class MainActivity extends UnityPlayerActivity {
      * sends "OnCancel" with an empty argument to the Unity object named by from.
      */
     public static void openPopup(String title, String message, String action, String from) {
-        final String _title, _message, _action, _from;
-        _title = title;
-        _message = message;
-        _action = action;
-        _from = from;
-
         Activity activity = UnityPlayer.currentActivity;
         activity.runOnUiThread(new Runnable() {
-
-            final Activity activit = activity;
 
             @Override
             public void run() {
                 Dialog dialog;
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activit);
-                dialogBuilder.setTitle(_title)
-                        .setMessage(_message)
-                        .setPositiveButton(_action, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                dialogBuilder.setTitle(title)
+                        .setMessage(message)
+                        .setPositiveButton(action, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                UnityPlayer.UnitySendMessage(_from, "OnCancel", "");
+                                UnityPlayer.UnitySendMessage(from, "OnCancel", "");
                             }
                         });
                 dialog = dialogBuilder.create();
@@ -105,7 +97,7 @@ public class MainActivity extends UnityPlayerActivity {
         Activity activity = UnityPlayer.currentActivity;
         // Does nothing when Unity has no current activity.
         if (activity != null) {
-            activity.startActivity((Intent.createChooser(intent, headline)));
+            activity.startActivity(Intent.createChooser(intent, headline));
         }
     }
 
@@ -156,20 +148,13 @@ public class MainActivity extends UnityPlayerActivity {
 
     public static void ShowToast(String message) {
 
-        final String _message;
-        _message = message;
-
-        Activity activity;
-
-        activity = UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
 
         activity.runOnUiThread(new Runnable() {
 
-            final Activity activit = activity;
-
             @Override
             public void run() {
-                Toast.makeText(activit, _message, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
             }
         });
 
