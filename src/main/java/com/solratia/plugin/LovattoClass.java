@@ -41,8 +41,7 @@ public class LovattoClass {
         // getLine1Number can return null or an empty string when the SIM stores no number. The
         // value is passed back unchanged.
         TelephonyManager tMgr =(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String mPhoneNumber = tMgr.getLine1Number();
-        return  mPhoneNumber;
+        return tMgr.getLine1Number();
     }
 
     public void ShareImage(String path)
@@ -52,8 +51,7 @@ public class LovattoClass {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
 
-        String imagePath = path;
-        File imageFileToShare = new File(imagePath);
+        File imageFileToShare = new File(path);
         // Shares a file URI built straight from the given path. The path is not checked for
         // existence first.
         Uri uri = Uri.fromFile(imageFileToShare);
@@ -81,10 +79,9 @@ public class LovattoClass {
 
         webview.getSettings().setJavaScriptEnabled(true);
 
-        final Activity Myactivity = activity;
         webview.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
-                Myactivity.setProgress(progress * 1000);
+                activity.setProgress(progress * 1000);
             }
         });
 
