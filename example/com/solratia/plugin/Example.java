@@ -34,8 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class Example {
 
-    private static void print(String job, Object what) {
-        System.out.println(job + ": " + what);
+    private static void print(String call, Object what) {
+        System.out.println(call + ": " + what);
     }
 
     private static String started(Intent intent) {
@@ -57,48 +57,48 @@ public class Example {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/song.mp3"), new ShadowMediaPlayer.MediaInfo(9000, 0));
 
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        print("1 Launch", "Unity's current activity is " + UnityPlayer.currentActivity.getComponentName());
-        print("2 GetTest", MainActivity.GetTest());
+        print("Launch", "Unity's current activity is " + UnityPlayer.currentActivity.getComponentName());
+        print("GetTest", MainActivity.GetTest());
         MainActivity.InitAudioService();
-        print("3 InitAudioService", shadowOf(activity).getNextStartedService().getComponent());
+        print("InitAudioService", shadowOf(activity).getNextStartedService().getComponent());
         MainActivity.StartAudioServis("/sdcard/song.mp3");
         MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(MainActivity.class, "mAudioService"), "player");
-        print("3 StartAudioServis", "/sdcard/song.mp3 playing " + player.isPlaying());
+        print("StartAudioServis", "/sdcard/song.mp3 playing " + player.isPlaying());
 
         MainActivity.openPopup("Paused", "Quit the level?", "Quit", "PauseMenu");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        print("4 openPopup", shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage() + " / button "
+        print("openPopup", shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage() + " / button "
                 + dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText() + ", pressed:");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity.Share("Tell a friend", "My score", "I scored 120!");
-        print("5 Share", started(shadowOf(activity).getNextStartedActivity()));
+        print("Share", started(shadowOf(activity).getNextStartedActivity()));
         MainActivity.ShareImage("Show it", "Screenshot", "/sdcard/shot.png");
-        print("6 ShareImage", started(shadowOf(activity).getNextStartedActivity()));
+        print("ShareImage", started(shadowOf(activity).getNextStartedActivity()));
         MainActivity.ShowWebPage("https://example.org/");
         WebView web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        print("7 ShowWebPage", "JavaScript " + web.getSettings().getJavaScriptEnabled() + ", loading " + shadowOf(web).getLastLoadedUrl());
+        print("ShowWebPage", "JavaScript " + web.getSettings().getJavaScriptEnabled() + ", loading " + shadowOf(web).getLastLoadedUrl());
 
         MainActivity.Vibrate(500);
         ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
-        print("8 Vibrate", vibrator.getMilliseconds() + " ms, vibrating " + vibrator.isVibrating());
-        print("9 CanVibrate", MainActivity.CanVibrate());
+        print("Vibrate", vibrator.getMilliseconds() + " ms, vibrating " + vibrator.isVibrating());
+        print("CanVibrate", MainActivity.CanVibrate());
         MainActivity.RateUs("com.example.game");
-        print("10 RateUs", started(shadowOf(activity).getNextStartedActivity()));
+        print("RateUs", started(shadowOf(activity).getNextStartedActivity()));
         MainActivity.ShowToast("Progress saved");
-        print("11 ShowToast", ShadowToast.getTextOfLatestToast() + ", long " + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG));
+        print("ShowToast", ShadowToast.getTextOfLatestToast() + ", long " + (ShadowToast.getLatestToast().getDuration() == Toast.LENGTH_LONG));
 
         Flashlight flashlight = ReflectionHelpers.getStaticField(MainActivity.class, "mFlashlight");
         MainActivity.FlashLightEvent();
-        print("12 FlashLightEvent", torch(flashlight));
+        print("FlashLightEvent", torch(flashlight));
         MainActivity.FlashLightEvent();
-        print("12 FlashLightEvent", torch(flashlight));
+        print("FlashLightEvent", torch(flashlight));
         Camera camera = ReflectionHelpers.getField(flashlight, "camera");
         flashlight.stopCamera();
-        print("13 stopCamera", "released " + shadowOf(camera).isReleased());
+        print("stopCamera", "released " + shadowOf(camera).isReleased());
         flashlight.setFlashlightOn();
-        print("13 setFlashlightOn", torch(flashlight));
-        print("14 PhoneNumber", new LovattoClass(activity).PhoneNumber());
+        print("setFlashlightOn", torch(flashlight));
+        print("PhoneNumber", new LovattoClass(activity).PhoneNumber());
     }
 }
